@@ -4,7 +4,7 @@ import android.animation.ValueAnimator
 import android.os.Handler
 
 internal class AnimateMainLayoutAlphaListener(
-    private val activity: SlitteActivity
+    val activity: SlitteActivity
 ) : ValueAnimator.AnimatorUpdateListener {
     override fun onAnimationUpdate(animation: ValueAnimator) {
         val animatedValue = animation.animatedValue as Float

@@ -8,8 +8,8 @@ import com.Renrivo.android.slitte.fragments.NewURLFragment
 import com.renrivo.utilities.logger.Log
 
 internal class HandleLocationFragmentRunnable(
-    private val activity: SlitteActivity,
-    private val stickyLocation: Boolean, private val bundle: Bundle
+    val activity: SlitteActivity,
+    private val stickyLocation: Boolean, val bundle: Bundle
 ) : Runnable {
     override fun run() {
         // Sticky locations, or a site view not yet created, skip reuse and always reopen the

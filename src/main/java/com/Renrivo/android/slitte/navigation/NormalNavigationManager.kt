@@ -10,7 +10,7 @@ import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.FragmentTransaction
 import androidx.lifecycle.Lifecycle
 import com.Renrivo.android.chayns.api.models.LayoutOptions
-import com.Renrivo.android.helpers.NetworkUtils
+import com.Renrivo.android.helpers.StaticMethods
 import com.Renrivo.android.slitte.R
 import com.Renrivo.android.slitte.SlitteActivity
 import com.Renrivo.android.slitte.SlitteApp
@@ -142,7 +142,7 @@ class NormalNavigationManager : BaseNavigationManager() {
     override fun setFragmentNew(tappId: Int, show: Boolean): Fragment? {
         // Outside the chayns app every request is sent to the first tapp, so only that one
         // fragment is ever built.
-        val tapp_id: Int = if (!SlitteApp.isChaynsApp) {
+        val tapp_id: Int = if (!SlitteApp.isChaynsApp()) {
             SlitteActivity.firstTappId
         } else {
             tappId
@@ -167,7 +167,7 @@ class NormalNavigationManager : BaseNavigationManager() {
 
         val fragmentTransaction = fragmentManager.beginTransaction()
 
-        if (!SlitteApp.isChaynsApp) {
+        if (!SlitteApp.isChaynsApp()) {
 
             // Only the non-chayns build fades between fragments.
             fragmentTransaction.setCustomAnimations(R.anim.fragment_fade_in, R.anim.fragment_fade_out)
@@ -240,7 +240,7 @@ class NormalNavigationManager : BaseNavigationManager() {
                 activity.onLocationAnimationOutEnd()
 
             }
-            activity.showHideErrorHeader(!NetworkUtils.isNetworkAvailable(), activity.preventShowError, false)
+            activity.showHideErrorHeader(!StaticMethods.hasNetworkConnection(SlitteApp.appContext), activity.preventShowError, false)
         }
 
         if (locationFragment != null) {
@@ -355,7 +355,7 @@ class NormalNavigationManager : BaseNavigationManager() {
             }
 
             // restart the stashed barcode scanner preview when the first tapp is shown again
-            if (SlitteApp.isChaynsApp && TabManager.INSTANCE.currentTappId == SlitteActivity.firstTappId && show) {
+            if (SlitteApp.isChaynsApp() && TabManager.INSTANCE.currentTappId == SlitteActivity.firstTappId && show) {
                 TransparencyBarcodeScannerDialog.getInstance().restartStashedPreview()
             }
         } catch (e: Exception) {
