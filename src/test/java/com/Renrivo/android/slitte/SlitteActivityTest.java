@@ -218,4 +218,12 @@ public class SlitteActivityTest {
         waitFor(() -> backend.logouts().contains("p1"));
         assertTrue(backend.logouts().contains("p1"));
     }
+
+    @Test
+    public void preferenceCallbackStoresOnlyOnYes() {
+        PreferenceCallback.INSTANCE.callback(false);
+        assertEquals(-1, Preferences.getPreference(a, "PREF_ENABLE_AIRDENTIFY", -1));
+        PreferenceCallback.INSTANCE.callback(true);
+        assertEquals(100, Preferences.getPreference(a, "PREF_ENABLE_AIRDENTIFY", -1));
+    }
 }
