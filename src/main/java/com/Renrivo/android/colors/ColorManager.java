@@ -39,15 +39,7 @@ public class ColorManager {
         return toolbar;
     }
 
-    public void setToolbar(int toolbar) {
-        this.toolbar = toolbar;
-    }
-
     public int getMenuActiveIcon() {
         return menuActiveIcon;
-    }
-
-    public void setMenuActiveIcon(int menuActiveIcon) {
-        this.menuActiveIcon = menuActiveIcon;
     }
 }

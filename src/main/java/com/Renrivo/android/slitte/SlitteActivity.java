@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.HandlerThread;
 import android.os.Looper;
+import android.text.TextUtils;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
@@ -78,7 +79,10 @@ public class SlitteActivity extends AppCompatActivity {
     private final Handler handler = new Handler(Looper.getMainLooper());
     private boolean tappsPending;
     private final IValueCallback<OnSelectTapEvent> onSelectTap = event -> {
-        selectTapp(event.getTappId());
+        Fragment fragment = selectTapp(event.getTappId());
+        if (!TextUtils.isEmpty(event.getParam()) && fragment instanceof NewURLFragment) {
+            ((NewURLFragment) fragment).loadUrlWithParam(event.getParam());
+        }
         MenuItem item = bottomNavigationView.getMenu().findItem(event.getTappId());
         if (item != null) item.setChecked(true);
     };
@@ -166,12 +170,13 @@ public class SlitteActivity extends AppCompatActivity {
         alphaAnimator.start();
     }
 
-    void selectTapp(int tappId) {
+    Fragment selectTapp(int tappId) {
         Fragment fragment = navigationManager.setFragmentNew(tappId, true);
         TabManager.INSTANCE.currentTappId = tappId;
         if (fragment instanceof NewURLFragment) chaynsCodesWebView = ((NewURLFragment) fragment).getWebView();
         slidingQRScannerLayout.setPanelState(tappId == firstTappId
                 ? SlidingUpPanelLayout.PanelState.COLLAPSED : SlidingUpPanelLayout.PanelState.NONINFOCENTER);
+        return fragment;
     }
 
     /** Opens the location (site) given by the bundle, with the site animation. */

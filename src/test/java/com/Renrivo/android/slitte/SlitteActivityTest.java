@@ -2,6 +2,7 @@ package com.Renrivo.android.slitte;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,12 +21,13 @@ import androidx.core.view.WindowInsetsControllerCompat;
 
 import com.Renrivo.android.backend.BackendServer;
 import com.Renrivo.android.colors.ColorManager;
+import com.Renrivo.android.slitte.events.OnSelectTapEvent;
 import com.Renrivo.android.slitte.fragments.NewURLFragment;
 import com.Renrivo.android.slitte.manager.AccountManager;
-import com.Renrivo.android.slitte.manager.LoginManager;
 import com.Renrivo.android.slitte.manager.TabManager;
 import com.Renrivo.android.slitte.qrscanner.SlidePanel.SlidingUpPanelLayout.PanelState;
 import com.Renrivo.android.slitte.utils.Preferences;
+import com.Renrivo.android.slitte.utils.events.EventBus;
 
 import org.junit.After;
 import org.junit.Before;
@@ -45,7 +47,7 @@ public class SlitteActivityTest {
             + "{\"tappID\":1,\"name\":\"Info\",\"url\":\"http://localhost/info\"},"
             + "{\"tappID\":2,\"name\":\"News\",\"url\":\"http://localhost/news\"},"
             + "{\"tappID\":9,\"name\":\"Imprint\",\"url\":\"http://localhost/imprint\"}]}],"
-            + "\"imprint\":{\"imprintTappId\":9,\"imprintParam\":\"\"}}";
+            + "\"imprint\":{\"imprintTappId\":9,\"imprintParam\":\"p=1\"}}";
     private BackendServer backend;
     private ActivityController<SlitteActivity> controller;
     private SlitteActivity a;
@@ -110,8 +112,15 @@ public class SlitteActivityTest {
         return new WindowInsetsControllerCompat(a.getWindow(), a.getWindow().getDecorView()).isAppearanceLightStatusBars();
     }
 
-    private boolean touch(int action, float x) {
-        return a.findViewById(R.id.vMapCover).dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, 10, 0));
+    /** Touches target's centre through the window's root view, lifting dx px to the right, and idles 200 ms. */
+    private void tap(View target, float dx) {
+        int[] at = new int[2];
+        target.getLocationInWindow(at);
+        float x = at[0] + target.getWidth() / 2f, y = at[1] + target.getHeight() / 2f;
+        View root = a.getWindow().getDecorView();
+        root.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        root.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x + dx, y, 0));
+        idle(200);
     }
 
     @Test
@@ -173,18 +182,23 @@ public class SlitteActivityTest {
     }
 
     @Test
-    public void mapCoverTapClosesScannerDragDoesNot() {
-        assertFalse(touch(MotionEvent.ACTION_DOWN, 10));
-        a.slidingQRScannerLayout.setPanelState(PanelState.EXPANDED);
-        touch(MotionEvent.ACTION_DOWN, 10);
-        touch(MotionEvent.ACTION_CANCEL, 80);
-        idle(200);
+    public void dragStripTapTogglesScannerCoverTapClosesIt() {
+        View drag = a.findViewById(R.id.vQrDragView), cover = a.findViewById(R.id.vMapCover);
+        boolean[] tappReached = {false};
+        a.findViewById(R.id.flFragmentContainer).setOnTouchListener((v, e) -> tappReached[0] = true);
+        tap(cover, 0);
+        assertTrue(tappReached[0]);
+        assertEquals(PanelState.COLLAPSED, a.slidingQRScannerLayout.getPanelState());
+        tap(drag, 0);
         assertEquals(PanelState.EXPANDED, a.slidingQRScannerLayout.getPanelState());
+        tap(drag, 0);
+        assertEquals(PanelState.COLLAPSED, a.slidingQRScannerLayout.getPanelState());
 
+        tap(drag, 0);
+        tap(cover, 80);
+        assertEquals(PanelState.EXPANDED, a.slidingQRScannerLayout.getPanelState());
         flags(true, false);
-        touch(MotionEvent.ACTION_DOWN, 10);
-        touch(MotionEvent.ACTION_CANCEL, 12);
-        idle(200);
+        tap(cover, 0);
         assertEquals(PanelState.COLLAPSED, a.slidingQRScannerLayout.getPanelState());
         idle(600);
         assertEquals(View.GONE, a.slidingQRScannerLayout.getVisibility());
@@ -204,17 +218,21 @@ public class SlitteActivityTest {
     }
 
     @Test
-    public void imprintButtonSelectsImprintTapp() {
+    public void imprintButtonShowsImprintTappWithItsParam() {
         a.findViewById(R.id.btnImprint).performClick();
         assertEquals(9, TabManager.INSTANCE.currentTappId);
         assertEquals(9, a.bottomNavigationView.getSelectedItemId());
+        assertEquals("http://localhost/imprint?p=1", shadowOf(SlitteActivity.chaynsCodesWebView).getLastLoadedUrl());
+
+        EventBus.getInstance().post(new OnSelectTapEvent(true, 2, "", OnSelectTapEvent.TapEventType.TAPPID, false));
+        assertEquals("http://localhost/news", shadowOf(SlitteActivity.chaynsCodesWebView).getLastLoadedUrl());
     }
 
     @Test
     public void logoutButtonSignsOutAtBackend() throws Exception {
         AccountManager.getInstance().setAccount(AccountManager.ACCOUNT_TYPE.PRIVATE, new AccountManager.Account("p1", "Ann"));
         a.findViewById(R.id.btnLogout).performClick();
-        assertFalse(LoginManager.getInstance().isLoggedIn());
+        assertNull(AccountManager.getInstance().getAccount(AccountManager.ACCOUNT_TYPE.PRIVATE));
         waitFor(() -> backend.logouts().contains("p1"));
         assertTrue(backend.logouts().contains("p1"));
     }

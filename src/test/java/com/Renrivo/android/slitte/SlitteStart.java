@@ -40,7 +40,11 @@ public class SlitteStart {
                     + (menu.getItem(i).isChecked() ? " (selected)" : ""));
         }
         Fragment shown = activity.navigationManager.getCurrentFragment();
-        System.out.println("visible fragment: " + shown.getClass().getSimpleName() + " of tapp " + shown.getTag());
+        if (shown == null) {
+            System.out.println("no tapp is shown");
+        } else {
+            System.out.println("visible fragment: " + shown.getClass().getSimpleName() + " of tapp " + shown.getTag());
+        }
         if (shown instanceof NewURLFragment) {
             System.out.println("its web view loads: " + shadowOf(((NewURLFragment) shown).getWebView()).getLastLoadedUrl());
         }

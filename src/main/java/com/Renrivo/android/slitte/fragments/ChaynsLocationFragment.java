@@ -72,16 +72,22 @@ public class ChaynsLocationFragment extends Fragment {
      * is set.
      */
     public void loadLocationUrl(String url, String param, Bundle bundle) {
-        Uri.Builder uri = Uri.parse(url).buildUpon();
+        Uri.Builder uri = withParam(url, param);
         String domain = bundle.getString("BUNDLE_CUSTOM_DOMAIN");
         if (!TextUtils.isEmpty(domain)) {
             uri.authority(domain);
         }
+        webView.loadUrl(uri.build().toString());
+    }
+
+    /** url with param (when one is given) added to its query. */
+    public static Uri.Builder withParam(String url, String param) {
+        Uri.Builder uri = Uri.parse(url).buildUpon();
         if (!TextUtils.isEmpty(param)) {
             String query = Uri.parse(url).getEncodedQuery();
             uri.encodedQuery(query == null ? param : query + "&" + param);
         }
-        webView.loadUrl(uri.build().toString());
+        return uri;
     }
 
     public void reloadColormode() {

@@ -30,6 +30,12 @@ public class NewURLFragment extends Fragment {
         return webView;
     }
 
+    /** Loads the tab's URL again with param added to its query. */
+    public void loadUrlWithParam(String param) {
+        Tab tab = requireArguments().getParcelable("TAB_ARGS_PARCEL");
+        webView.loadUrl(ChaynsLocationFragment.withParam(tab.getUrl(), param).build().toString());
+    }
+
     /** The navigation pauses the web view of a hidden tapp; it runs again once the tapp is shown. */
     @Override
     public void onHiddenChanged(boolean hidden) {

@@ -28,10 +28,6 @@ public class LoginManager {
         return account == null ? null : account.name;
     }
 
-    public boolean isLoggedIn() {
-        return AccountManager.getInstance().getAccount(AccountManager.ACCOUNT_TYPE.PRIVATE) != null;
-    }
-
     /** Blocking: asks the backend for the smart client status and keeps it. */
     public void checkSmartClientStatus(boolean force) {
         try {

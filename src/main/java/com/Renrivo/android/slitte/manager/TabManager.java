@@ -33,14 +33,6 @@ public class TabManager {
         SettingsManager.Imprint imprint;
     }
 
-    public int getCurrentTappId() {
-        return currentTappId;
-    }
-
-    public void setCurrentTappId(int currentTappId) {
-        this.currentTappId = currentTappId;
-    }
-
     public Tab getTapp(int id) {
         for (TabGroup group : tabGroups) {
             for (Tab tab : group.children) {

@@ -23,24 +23,12 @@ public class Tab implements Parcelable {
         return tappID;
     }
 
-    public void setTappID(int tappID) {
-        this.tappID = tappID;
-    }
-
     public String getName() {
         return name;
     }
 
-    public void setName(String name) {
-        this.name = name;
-    }
-
     public String getUrl() {
         return url;
-    }
-
-    public void setUrl(String url) {
-        this.url = url;
     }
 
     public boolean getInjectHeader() {
@@ -61,10 +49,6 @@ public class Tab implements Parcelable {
 
     public LayoutOptions getLayoutOptions() {
         return layoutOptions;
-    }
-
-    public void setLayoutOptions(LayoutOptions layoutOptions) {
-        this.layoutOptions = layoutOptions;
     }
 
     /**

@@ -2,6 +2,8 @@ package com.Renrivo.android.slitte.qrscanner.SlidePanel
 
 import android.content.Context
 import android.util.AttributeSet
+import android.view.MotionEvent
+import android.view.ViewConfiguration
 import android.widget.FrameLayout
 import com.Renrivo.android.chayns.calls.data.Callback
 import com.Renrivo.android.colors.ColorManager
@@ -9,8 +11,9 @@ import com.Renrivo.android.slitte.R
 import com.Renrivo.android.slitte.qrscanner.TransparencyBarcodeScannerDialog
 
 /**
- * Holds the QR scanner (its first child) that slides up from the bottom; the drag view is the
- * strip that stays in sight while collapsed.
+ * Holds the map cover and, over it, the QR scanner (its last child) that slides up from the bottom;
+ * the drag view is the strip that stays in sight while collapsed. A tap on the drag view opens or
+ * collapses the panel; while open, the panel takes over a tap on the cover, which gets ACTION_CANCEL.
  */
 class SlidingUpPanelLayout(context: Context, attrs: AttributeSet?) : FrameLayout(context, attrs) {
     /** EXPANDED: open; COLLAPSED: only the drag view shows; NONINFOCENTER: out of sight (not on the info center). */
@@ -25,8 +28,31 @@ class SlidingUpPanelLayout(context: Context, attrs: AttributeSet?) : FrameLayout
     val qrScannerDialog: TransparencyBarcodeScannerDialog?
         get() = TransparencyBarcodeScannerDialog.getInstance()
 
+    private val touchSlop = ViewConfiguration.get(context).scaledTouchSlop
+    private var downX = 0f
+    private var downY = 0f
+
     init {
         TransparencyBarcodeScannerDialog.getInstance().panel = this
+    }
+
+    override fun onFinishInflate() {
+        super.onFinishInflate()
+        findViewById<android.view.View>(R.id.vQrDragView)?.setOnClickListener {
+            panelState = if (panelState == PanelState.EXPANDED) PanelState.COLLAPSED else PanelState.EXPANDED
+        }
+    }
+
+    override fun onInterceptTouchEvent(ev: MotionEvent): Boolean {
+        if (ev.actionMasked == MotionEvent.ACTION_DOWN) {
+            downX = ev.x
+            downY = ev.y
+        }
+        // The drag view spans the scanner's width at its top: a tap below it lands on the cover.
+        val drag = findViewById<android.view.View>(R.id.vQrDragView)
+        val onDrag = drag != null && ev.y - getChildAt(childCount - 1).y in drag.top.toFloat()..drag.bottom.toFloat()
+        return ev.actionMasked == MotionEvent.ACTION_UP && panelState == PanelState.EXPANDED && !onDrag &&
+            Math.abs(ev.x - downX) < touchSlop && Math.abs(ev.y - downY) < touchSlop
     }
 
     override fun onLayout(changed: Boolean, left: Int, top: Int, right: Int, bottom: Int) {
@@ -36,7 +62,7 @@ class SlidingUpPanelLayout(context: Context, attrs: AttributeSet?) : FrameLayout
 
     /** Moves the scanner to the offset of the current state. */
     fun checkSliderOffset() {
-        val scanner = getChildAt(0) ?: return
+        val scanner = getChildAt(childCount - 1) ?: return
         val drag = findViewById<android.view.View>(R.id.vQrDragView)?.height ?: 0
         scanner.translationY = when (panelState) {
             PanelState.EXPANDED -> 0f
