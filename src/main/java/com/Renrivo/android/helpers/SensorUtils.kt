@@ -1,12 +1,14 @@
 package com.Renrivo.android.helpers
 
 import android.app.Activity
+import android.app.Application
 import android.content.Context
 import android.content.pm.ActivityInfo
 import android.database.ContentObserver
 import android.hardware.Sensor
 import android.hardware.SensorEventListener
 import android.hardware.SensorManager
+import android.os.Bundle
 import android.os.Handler
 import android.provider.Settings
 
@@ -56,8 +58,7 @@ fun unregisterGravitySensor(sensorEventListener: SensorEventListener) {
 }
 
 fun registerRotationSensor(activity: Activity) {
-    // The observer is never unregistered and holds the activity, so each call adds another live
-    // observer.
+    // The observer holds the activity, so it is unregistered when that activity is destroyed.
     val rotationObserver = object : ContentObserver(Handler()) {
         override fun onChange(selfChange: Boolean) {
             // follow the system auto-rotate setting
@@ -68,5 +69,17 @@ fun registerRotationSensor(activity: Activity) {
     }
     val uri = Settings.System.getUriFor(Settings.System.ACCELEROMETER_ROTATION)
     activity.contentResolver.registerContentObserver(uri, true, rotationObserver)
-
+    activity.application.registerActivityLifecycleCallbacks(object : Application.ActivityLifecycleCallbacks {
+        override fun onActivityDestroyed(destroyed: Activity) {
+            if (destroyed !== activity) return
+            activity.contentResolver.unregisterContentObserver(rotationObserver)
+            activity.application.unregisterActivityLifecycleCallbacks(this)
+        }
+        override fun onActivityCreated(created: Activity, savedInstanceState: Bundle?) {}
+        override fun onActivityStarted(started: Activity) {}
+        override fun onActivityResumed(resumed: Activity) {}
+        override fun onActivityPaused(paused: Activity) {}
+        override fun onActivityStopped(stopped: Activity) {}
+        override fun onActivitySaveInstanceState(saved: Activity, outState: Bundle) {}
+    })
 }

@@ -37,9 +37,9 @@ internal class MapCoverTouchListener(
                 return true // indicate event was handled
             }
 
-            MotionEvent.ACTION_CANCEL -> {
-                // A cancel that moved under 10 px each way counts as a tap on the cover and closes
-                // the scanner.
+            MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> {
+                // A lift or cancel that moved under 10 px each way counts as a tap on the cover and
+                // closes the scanner.
                 if (Math.abs(distanceCoverX) < 10 && Math.abs(distanceCoverY) < 10) {
                     (view.context.getSystemService(Context.INPUT_METHOD_SERVICE) as? InputMethodManager)
                         ?.hideSoftInputFromWindow(view.windowToken, 0)
@@ -63,8 +63,8 @@ internal class MapCoverTouchListener(
                             )
                         }
                     }, 100)
-                    // Returning false leaves the tap unconsumed; a cancel that moved further is
-                    // consumed.
+                    // Returning false leaves the tap unconsumed; a lift or cancel that moved further
+                    // is consumed.
                     return false
                 }
                 return true

@@ -83,7 +83,7 @@ class PdfActivity : AppCompatActivity(), OnPageErrorListener,
             "application/pdf",
             object : Callback<String> {
                 // pdfPath is parsed as a Uri both here and when sharing, so pdfFileName stays null
-                // until this callback runs; print and share before then reach a null pdfFileName.
+                // until this callback runs; share before then does nothing.
                 override fun callback(pdfPath: String) {
                     pdfFileName = pdfPath
                     displayFromUri(Uri.parse(pdfPath))
@@ -154,6 +154,7 @@ class PdfActivity : AppCompatActivity(), OnPageErrorListener,
     }
 
     private fun fireShareIntent() {
+        if (pdfFileName == null) return
         val shareIntent = Intent(Intent.ACTION_SEND)
         val intentChooser = Intent.createChooser(shareIntent, "Share File")
         val resInfoList = packageManager.queryIntentActivities(
@@ -395,7 +396,7 @@ class PdfActivity : AppCompatActivity(), OnPageErrorListener,
 
     /**
      * Returns an empty string for a null or malformed URL or one ending in its host; otherwise
-     * returns the text after the last '/', cut at the first of the last '?' or last '#'.
+     * returns the text before the first of the last '?' or last '#', from after the last '/' before it.
      */
     private fun getFileNameFromURL(url: String?): String {
         if (url == null) {
@@ -410,12 +411,12 @@ class PdfActivity : AppCompatActivity(), OnPageErrorListener,
         } catch (e: MalformedURLException) {
             return ""
         }
-        val startIndex = url.lastIndexOf('/') + 1
         val length = url.length
         val lastQMPos = url.lastIndexOf('?')
         val queryEnd = if (lastQMPos == -1) length else lastQMPos
         val lastHashPos = url.lastIndexOf('#')
         val hashEnd = if (lastHashPos == -1) length else lastHashPos
+        val startIndex = url.lastIndexOf('/', Math.min(queryEnd, hashEnd) - 1) + 1
         return url.substring(startIndex, Math.min(queryEnd, hashEnd))
     }
 }

@@ -13,6 +13,8 @@ import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Looper;
 
+import androidx.fragment.app.Fragment;
+
 import com.Renrivo.android.backend.BackendServer;
 import com.Renrivo.android.colors.ColorManager;
 import com.Renrivo.android.slitte.data.model.TabGroup;
@@ -100,8 +102,13 @@ public class NavigationTest {
 
     @Test
     public void tappBranches() {
+        // asked for while paused: added when selected after resuming
+        controller.pause();
+        Fragment asked = nav.setFragmentNew(2, false);
+        controller.resume();
         a.bottomNavigationView.setSelectedItemId(2);
         idle(0);
+        assertTrue(asked.isAdded());
         ColorManager.getINSTANCE().setTappBackground(Color.RED);
         nav.setFragmentsColorMode();
         assertEquals(Color.RED, web(nav.getFragmentById(2)).getBackgroundColor());
@@ -150,6 +157,9 @@ public class NavigationTest {
         assertTrue(location.isHidden());
         nav.showHideChaynsLocationFragment(1, true);
         assertSame(location, nav.getCurrentFragment());
+        nav.reattachFragment(nav.getFragmentById(1));
+        idle(0);
+        assertTrue(location.isHidden());
 
         nav.closeChaynsLocationFragment(1);
         idle(0);

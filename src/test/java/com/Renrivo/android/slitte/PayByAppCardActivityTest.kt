@@ -102,6 +102,8 @@ class PayByAppCardActivityTest {
 
         c.pause()
         assertTrue(a.isFinishing)
+        c.stop().destroy()
+        assertTrue(shadowOf(a.contentResolver).getContentObservers(Settings.System.getUriFor(Settings.System.ACCELEROMETER_ROTATION)).isEmpty())
         assertTrue(start(Intent(INTENT_PBA_CREATE)).get().isFinishing)
     }
 }

@@ -18,6 +18,7 @@ import org.apache.pdfbox.pdmodel.interactive.documentnavigation.outline.PDOutlin
 import org.junit.After
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -130,10 +131,19 @@ class PdfActivityTest {
     fun fileNameComesFromUrl() {
         for ((url, name) in listOf(
             "http://example.com" to "pdf_file.pdf", "http://example.com/docs/" to "pdf_file.pdf",
-            "http://example.com/a/b.pdf#p?q" to "b.pdf", "http://example.com/c.pdf?v=2" to "c.pdf"
+            "http://example.com/a/b.pdf#p?q" to "b.pdf", "http://example.com/c.pdf?v=2" to "c.pdf",
+            "http://example.com/d.pdf?u=a/b" to "d.pdf"
         )) {
             assertTrue(url, File(start(url).filesDir, name).delete())
         }
+    }
+
+    @Test
+    fun shareBeforeDownloadDoesNothing() {
+        val intent = Intent(RuntimeEnvironment.getApplication(), PdfActivity::class.java).putExtra(PdfActivity.INTENT_FILE_URL, "no url")
+        val a = Robolectric.buildActivity(PdfActivity::class.java, intent).setup().get()
+        shadowOf(a).clickMenuItem(R.id.shareFile)
+        assertNull(shadowOf(a).nextStartedActivity)
     }
 
     companion object {

@@ -183,10 +183,10 @@ class NormalNavigationManager : BaseNavigationManager() {
             // Adds or attaches only when the FragmentManager does not already hold this instance,
             // so the same fragment is never added twice.
             if (!fragmentManager.fragments.contains(fragment)) {//nur darffragment einfügen, wenn es nicht schon existiert
-                    // If a fragment is already registered under the tapp ID, that fragment is
+                    // If a detached fragment is registered under the tapp ID, that fragment is
                     // attached instead. It can be a different instance from the one returned.
                     val fragToAttach = fragmentsList.get(tabItem.tappID)
-                    if (fragToAttach != null) {
+                    if (fragToAttach != null && fragToAttach.isDetached) {
                         fragmentTransaction.attach(fragToAttach)
                     } else {
                         fragmentTransaction.add(fragmentContainerID, fragment, "" + tabItem.tappID)
@@ -250,6 +250,9 @@ class NormalNavigationManager : BaseNavigationManager() {
                 // otherwise this throws and the exception is logged below.
                 if (fragment!!.isDetached) {
                     fragmentTransaction.attach(fragment)
+                } else if (!fragment.isAdded) {
+                    fragmentTransaction.add(fragmentContainerID, fragment, "" + tappID)
+                    fragmentsList.append(tappID, fragment)
                 }
                 if (isActivityAtLeastResumed) {
                     fragmentTransaction.commitNow()
@@ -505,9 +508,8 @@ class NormalNavigationManager : BaseNavigationManager() {
             activity.runOnUiThread(object : Runnable {
                 override fun run() {
                     val fragmentTransaction = fragmentManager.beginTransaction()
-                    // Reads key -700, which is a different key from the -200 used for location
-                    // fragments elsewhere in this class.
-                    val locationFragment = getFragmentById(-700)
+                    // -200: id of the non-sticky location fragment
+                    val locationFragment = getFragmentById(-200)
                     if (currentFragment.isDetached) {
                         fragmentTransaction.attach(currentFragment)
                     }
@@ -534,7 +536,7 @@ class NormalNavigationManager : BaseNavigationManager() {
                 activity.runOnUiThread(object : Runnable {
                     override fun run() {
                         val fragmentTransaction = fragmentManager.beginTransaction()
-                        val locationFragment = getFragmentById(-700)
+                        val locationFragment = getFragmentById(-200)
 
                         if (currentFragment != null && !currentFragment.isDetached) {
                             fragmentTransaction.detach(currentFragment)

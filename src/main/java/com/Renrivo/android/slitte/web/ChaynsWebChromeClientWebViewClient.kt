@@ -36,7 +36,8 @@ internal class ChaynsWebChromeClientWebViewClient(
 		openLinkIntent.putExtra("INTENT_EXTRA_TITLE", locationName)
 		// The favicon may be null when no icon is known yet; it is passed as it is.
 		openLinkIntent.putExtra("INTENT_EXTRA_ICON", favicon)
-		// Every page start opens a new WebActivity, including each redirect.
+		// The WebActivity loads the page itself, so this view stops and opens no further one on a redirect.
+		view.stopLoading()
 		chromeClient.webView.chaynsWebView.activity.startActivity(openLinkIntent)
 	}
 }

@@ -2,8 +2,6 @@ package com.Renrivo.android.slitte.qrscanner.SlidePanel
 
 import android.content.Context
 import android.util.AttributeSet
-import android.view.MotionEvent
-import android.view.ViewConfiguration
 import android.widget.FrameLayout
 import com.Renrivo.android.chayns.calls.data.Callback
 import com.Renrivo.android.colors.ColorManager
@@ -13,7 +11,7 @@ import com.Renrivo.android.slitte.qrscanner.TransparencyBarcodeScannerDialog
 /**
  * Holds the map cover and, over it, the QR scanner (its last child) that slides up from the bottom;
  * the drag view is the strip that stays in sight while collapsed. A tap on the drag view opens or
- * collapses the panel; while open, the panel takes over a tap on the cover, which gets ACTION_CANCEL.
+ * collapses the panel.
  */
 class SlidingUpPanelLayout(context: Context, attrs: AttributeSet?) : FrameLayout(context, attrs) {
     /** EXPANDED: open; COLLAPSED: only the drag view shows; NONINFOCENTER: out of sight (not on the info center). */
@@ -28,10 +26,6 @@ class SlidingUpPanelLayout(context: Context, attrs: AttributeSet?) : FrameLayout
     val qrScannerDialog: TransparencyBarcodeScannerDialog?
         get() = TransparencyBarcodeScannerDialog.getInstance()
 
-    private val touchSlop = ViewConfiguration.get(context).scaledTouchSlop
-    private var downX = 0f
-    private var downY = 0f
-
     init {
         TransparencyBarcodeScannerDialog.getInstance().panel = this
     }
@@ -41,18 +35,6 @@ class SlidingUpPanelLayout(context: Context, attrs: AttributeSet?) : FrameLayout
         findViewById<android.view.View>(R.id.vQrDragView)?.setOnClickListener {
             panelState = if (panelState == PanelState.EXPANDED) PanelState.COLLAPSED else PanelState.EXPANDED
         }
-    }
-
-    override fun onInterceptTouchEvent(ev: MotionEvent): Boolean {
-        if (ev.actionMasked == MotionEvent.ACTION_DOWN) {
-            downX = ev.x
-            downY = ev.y
-        }
-        // The drag view spans the scanner's width at its top: a tap below it lands on the cover.
-        val drag = findViewById<android.view.View>(R.id.vQrDragView)
-        val onDrag = drag != null && ev.y - getChildAt(childCount - 1).y in drag.top.toFloat()..drag.bottom.toFloat()
-        return ev.actionMasked == MotionEvent.ACTION_UP && panelState == PanelState.EXPANDED && !onDrag &&
-            Math.abs(ev.x - downX) < touchSlop && Math.abs(ev.y - downY) < touchSlop
     }
 
     override fun onLayout(changed: Boolean, left: Int, top: Int, right: Int, bottom: Int) {
