@@ -93,11 +93,15 @@ class PdfActivityTest {
         ByteArrayOutputStream().also { doc.save(it) }.toByteArray()
     }
 
-    /** Starts the activity on the URL and waits until the downloaded PDF is shown. */
-    private fun start(url: String): PdfActivity {
+    private fun open(url: String): PdfActivity {
         val intent = Intent(RuntimeEnvironment.getApplication(), PdfActivity::class.java)
             .putExtra(PdfActivity.INTENT_FILE_URL, url)
-        val a = Robolectric.buildActivity(PdfActivity::class.java, intent).setup().get()
+        return Robolectric.buildActivity(PdfActivity::class.java, intent).setup().get()
+    }
+
+    /** Starts the activity on the URL and waits until the downloaded PDF is shown. */
+    private fun start(url: String): PdfActivity {
+        val a = open(url)
         waitFor { a.findViewById<PDFView>(R.id.pdfView).pageCount > 0 }
         return a
     }
@@ -140,8 +144,7 @@ class PdfActivityTest {
 
     @Test
     fun shareBeforeDownloadDoesNothing() {
-        val intent = Intent(RuntimeEnvironment.getApplication(), PdfActivity::class.java).putExtra(PdfActivity.INTENT_FILE_URL, "no url")
-        val a = Robolectric.buildActivity(PdfActivity::class.java, intent).setup().get()
+        val a = open("no url")
         shadowOf(a).clickMenuItem(R.id.shareFile)
         assertNull(shadowOf(a).nextStartedActivity)
     }
