@@ -24,10 +24,10 @@ public class ViansLockBleWriteCommand extends ViansLockBleCommand {
 
         // Read actions never produce a write command; they return null either before or after the
         // switch.
-        boolean isReadync = actionType.isReadAction(action);
+        boolean isReadAction = actionType.isReadAction(action);
         switch (action.getType()) {
             case 100:
-                if (isReadync) {
+                if (isReadAction) {
                     return null; // no need to write the command for a read action
                 }
                 String value = ViansLockUtil.getPassword(command);
@@ -63,14 +63,14 @@ public class ViansLockBleWriteCommand extends ViansLockBleCommand {
         }
 
         // Nothing todo if read from vianslock
-        if (isReadync) {
+        if (isReadAction) {
             return null;
         }
 
         // Generate command
         if (data != null && data.length > 0) {
-            // isReadync is always false here, so the write characteristic is always chosen.
-            ParcelUuid characteristic = isReadync ? ViansLockUtil.readCharacteristicDevice : ViansLockUtil.writeCharacteristicDevice;
+            // isReadAction is always false here, so the write characteristic is always chosen.
+            ParcelUuid characteristic = isReadAction ? ViansLockUtil.readCharacteristicDevice : ViansLockUtil.writeCharacteristicDevice;
             return new ViansLockBleWriteCommand(characteristic, data);
         }
 

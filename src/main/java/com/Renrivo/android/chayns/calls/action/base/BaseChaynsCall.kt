@@ -6,5 +6,5 @@ import com.Renrivo.android.chayns.calls.BaseCallsInterface
  * A call of a page, read from its JSON, carried out through the handler.
  */
 abstract class BaseChaynsCall {
-    abstract fun call(_requestHandler: BaseCallsInterface)
+    abstract fun call(requestHandler: BaseCallsInterface)
 }

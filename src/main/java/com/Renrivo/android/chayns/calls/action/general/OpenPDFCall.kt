@@ -10,11 +10,11 @@ class OpenPDFCall : BaseChaynsCall() {
     @JSONRequired
     private var url: String? = null
 
-    override fun call(_requestHandler: BaseCallsInterface) {
+    override fun call(requestHandler: BaseCallsInterface) {
         // A null or empty url is skipped silently, so openPDF is never called without a non-empty
         // value.
         if (!TextUtils.isEmpty(url)) {
-            _requestHandler.callInterface.openPDF(url!!)
+            requestHandler.callInterface.openPDF(url!!)
         }
     }
 
