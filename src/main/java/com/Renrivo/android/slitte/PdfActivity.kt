@@ -64,21 +64,21 @@ class PdfActivity : AppCompatActivity(), OnPageErrorListener,
         // Dark mode holds if either the location's color mode is DARK or the app-wide setting is
         // on; the result drives the action bar, the status bar and the menu icon tint.
         isDarkMode = (SlitteActivity.instance
-            ?.getLocationColorMode() === ColorManager.MODE.DARK) || SlitteApp.isDarkModeOn(this)
+            ?.locationColorMode === ColorManager.MODE.DARK) || SlitteApp.isDarkModeOn(this)
         handleSupportActionBar(isDarkMode)
         handleStatusBar(isDarkMode)
 
         pdfView = findViewById(R.id.pdfView)
-        val prefix = intent.getStringExtra(INTENT_FILE_URL)
+        val fileUrl = intent.getStringExtra(INTENT_FILE_URL)
         fileViewHelper = FileViewHelper(this, null)
         // An empty result from getFileNameFromURL selects the fixed name "pdf_file.pdf".
-        val filename = if (!TextUtils.isEmpty(getFileNameFromURL(prefix))) {
-            getFileNameFromURL(prefix)
+        val filename = if (!TextUtils.isEmpty(getFileNameFromURL(fileUrl))) {
+            getFileNameFromURL(fileUrl)
         } else {
             "pdf_file.pdf"
         }
         fileViewHelper.downloadFile(
-            prefix,
+            fileUrl,
             filename,
             "application/pdf",
             object : Callback<String> {
@@ -110,11 +110,9 @@ class PdfActivity : AppCompatActivity(), OnPageErrorListener,
         if (menu != null) {
             for (i in 0 until menu.size()) {
                 val item = menu.getItem(i)
-                // The value -1 is the int form of opaque white (0xFFFFFFFF), matching the white
-                // used for dark mode in the action bar.
                 if (isDarkMode) setDrawableColor(
                     item.icon,
-                    -1
+                    Color.WHITE
                 ) else setDrawableColor(
                     item.icon,
                     SlitteApp.getDefaultColorSchemeColor()
@@ -223,7 +221,6 @@ class PdfActivity : AppCompatActivity(), OnPageErrorListener,
                 findViewById<LinearLayout>(R.id.llFragmentContainer)
             var statusBarLayoutPadding = SlitteApp.getStatusBarHeight()
             val mTypedValue = TypedValue()
-            val window = window
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS)
             window.setFlags(
                 WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS,
@@ -276,7 +273,7 @@ class PdfActivity : AppCompatActivity(), OnPageErrorListener,
             )
         }
 
-        val yourdrawable = ContextCompat.getDrawable(
+        val backArrow = ContextCompat.getDrawable(
             this, R.drawable.ic_arrow_back
         )
         val title = SpannableString(
@@ -290,7 +287,7 @@ class PdfActivity : AppCompatActivity(), OnPageErrorListener,
                 Spannable.SPAN_INCLUSIVE_INCLUSIVE
             )
             setDrawableColor(
-                yourdrawable,
+                backArrow,
                 SlitteApp.getDefaultColorSchemeColor()
             )
         } else if (SlitteApp.isChaynsApp() && isDarkMode) {
@@ -301,7 +298,7 @@ class PdfActivity : AppCompatActivity(), OnPageErrorListener,
                 Spannable.SPAN_INCLUSIVE_INCLUSIVE
             )
             setDrawableColor(
-                yourdrawable,
+                backArrow,
                 Color.WHITE
             )
         } else {
@@ -312,14 +309,14 @@ class PdfActivity : AppCompatActivity(), OnPageErrorListener,
                 Spannable.SPAN_INCLUSIVE_INCLUSIVE
             )
             // This filter is replaced straight away by setDrawableColor below with the same color.
-            if (yourdrawable != null) {
-                yourdrawable.setColorFilter(
+            if (backArrow != null) {
+                backArrow.setColorFilter(
                     ColorManager.getINSTANCE().menuActiveIcon,
                     PorterDuff.Mode.SRC_ATOP
                 )
             }
             setDrawableColor(
-                yourdrawable,
+                backArrow,
                 ColorManager.getINSTANCE().menuActiveIcon
             )
         }
@@ -339,7 +336,7 @@ class PdfActivity : AppCompatActivity(), OnPageErrorListener,
             Spannable.SPAN_INCLUSIVE_INCLUSIVE
         )
 
-        supportActionBar?.setHomeAsUpIndicator(yourdrawable)
+        supportActionBar?.setHomeAsUpIndicator(backArrow)
         supportActionBar?.setDisplayHomeAsUpEnabled(true)
         // The title is cleared after the spans are built, so the styled SpannableString is never
         // shown.
