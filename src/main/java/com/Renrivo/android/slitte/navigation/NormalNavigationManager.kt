@@ -74,10 +74,7 @@ class NormalNavigationManager : BaseNavigationManager() {
         get() = SlitteActivity.chaynsCodesWebView
 
     override val allFragments: List<Fragment>
-        get() {
-            val fragmentList = fragmentManager.fragments
-            return fragmentList
-        }
+        get() = fragmentManager.fragments
 
     override val infoCenterTappId: Int
         get() = SlitteActivity.firstTappId
@@ -91,7 +88,6 @@ class NormalNavigationManager : BaseNavigationManager() {
             if (null == SlitteActivity.instance) {
                 return false
             }
-            SlitteActivity.instance!!.lifecycle.currentState
             return SlitteActivity.instance!!.lifecycle.currentState.isAtLeast(Lifecycle.State.RESUMED)
         }
 
@@ -134,7 +130,7 @@ class NormalNavigationManager : BaseNavigationManager() {
         activity = _activity
         fragmentContainerID = _container
         onPageChanged = _onPageChangeListener
-        fragmentManager = activity.getSupportFragmentManager()
+        fragmentManager = activity.supportFragmentManager
     }
 
     // region "New Standard"
@@ -284,7 +280,7 @@ class NormalNavigationManager : BaseNavigationManager() {
         var fragment = getFragmentById(tappId)
         var fragmentToHide: Fragment?
 
-        if (fragment is ChaynsLocationFragment && (fragment as ChaynsLocationFragment?)!!.isStickyLocation()) {
+        if (fragment is ChaynsLocationFragment && fragment.isStickyLocation) {
             fragmentToHide = getFragmentNew(-200)
             // Hides the non-sticky location only if it is visible, otherwise hides whatever is
             // current.
@@ -343,7 +339,7 @@ class NormalNavigationManager : BaseNavigationManager() {
                     // instead of only hiding the location.
                     if (SlitteActivity.firstTappId == tappId
                             && getFragmentById(SlitteActivity.firstTappId) is NewURLFragment
-                            && lastSelectedTappId == activity.getResources().getInteger(R.integer.david3_tappid)
+                            && lastSelectedTappId == activity.resources.getInteger(R.integer.david3_tappid)
                     ) {
                         val lastFragment = getFragmentById(SlitteActivity.firstTappId)
                         fragmentTransaction.attach(lastFragment!!)
@@ -587,23 +583,23 @@ class NormalNavigationManager : BaseNavigationManager() {
         for (i in 0..tappIds.size() - 1) {//keys are tappids
             val tappId = tappIds.keyAt(i)
             var tabFound = false
-            for (tabItem2 in tabs) {
-                if (tabItem2.tappID == tappId) {
-                    val newTapp = getFragmentNew(tabItem2.tappID)
+            for (newTab in tabs) {
+                if (newTab.tappID == tappId) {
+                    val tappFragment = getFragmentNew(newTab.tappID)
                     // A tapp ID with no fragment is kept, because there is nothing stale to throw
                     // away.
-                    if (newTapp == null) {
+                    if (tappFragment == null) {
                         // fragment does not exist
                         // keep it
                         tabFound = true
                         break
                     } else {
-                        val bundle = newTapp.arguments
-                        val tabItem = bundle?.getParcelable<Tab>("TAB_ARGS_PARCEL")
+                        val bundle = tappFragment.arguments
+                        val savedTab = bundle?.getParcelable<Tab>("TAB_ARGS_PARCEL")
 
                         // The tab saved in the fragment arguments is compared with the new tab. A
                         // change means the fragment must be rebuilt.
-                        if (!tabItem2.hasChanged(tabItem)) {
+                        if (!newTab.hasChanged(savedTab)) {
                             tabFound = true
                         }
                         break
@@ -627,7 +623,6 @@ class NormalNavigationManager : BaseNavigationManager() {
 
     override fun clearAllFragments() {
 
-        fragmentManager.fragments
         for (fragment in fragmentManager.fragments) {
             if (fragment != null) {
                 removeFragment(fragment)
@@ -635,7 +630,6 @@ class NormalNavigationManager : BaseNavigationManager() {
 
         }
 
-        fragmentManager.fragments
         // The registry is replaced but tappIds is not cleared, so update() may still look at old
         // IDs.
         fragmentsList = SparseArray()
@@ -669,12 +663,10 @@ class NormalNavigationManager : BaseNavigationManager() {
         }
         // Web view callbacks are cleared even when the FragmentManager is already destroyed.
         if (fragment is NewURLFragment) {
-            val cwv = fragment.getWebView()
-            cwv?.chaynsWebView?.removeCallbacks()
+            fragment.webView?.chaynsWebView?.removeCallbacks()
 
         } else if (fragment is ChaynsLocationFragment) {
-            val clwv = fragment.webView
-            clwv?.chaynsWebView?.removeCallbacks()
+            fragment.webView?.chaynsWebView?.removeCallbacks()
         }
     }
 
