@@ -29,7 +29,7 @@ class FileViewHelper(private val activity: Activity, @Suppress("UNUSED_PARAMETER
                 val file = File(activity.filesDir, name)
                 val connection = URL(url).openConnection()
                 connection.setRequestProperty("Accept", mime)
-                connection.getInputStream().use { input -> file.outputStream().use { input.copyTo(it) } }
+                connection.inputStream.use { input -> file.outputStream().use { input.copyTo(it) } }
                 val uri = Uri.fromFile(file).toString()
                 activity.runOnUiThread { callback.callback(uri) }
             } catch (e: Exception) {

@@ -12,7 +12,7 @@ class ChaynsSiteUiRunnable(val animationEnd: AnimationEndRunnable) : Runnable {
         if (SlitteApp.isChaynsApp()) {
             // An absent bottom navigation view or a first child of another type fails here with an
             // exception, not a silent skip.
-            val bottomNavigationMenuView = animationEnd.listener.activity.bottomNavigationView?.getChildAt(0) as BottomNavigationMenuView? ?: throw NullPointerException("null cannot be cast to non-null type com.google.android.material.bottomnavigation.BottomNavigationMenuView")
+            val bottomNavigationMenuView = animationEnd.listener.activity.bottomNavigationView?.getChildAt(0) as BottomNavigationMenuView
             bottomNavigationMenuView.setBackgroundColor(ContextCompat.getColor(animationEnd.listener.activity, R.color.bnv_inactive_bgcolor))
             animationEnd.listener.activity.clearBottomViewSelection()
         }

@@ -6,7 +6,6 @@ import android.graphics.Color
 import android.os.AsyncTask
 import android.os.Build
 import android.os.Bundle
-import android.view.View
 import android.view.animation.Animation
 import android.view.animation.AnimationSet
 import android.view.animation.RotateAnimation
@@ -50,37 +49,36 @@ class PayByAppCardActivity : Activity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_paybyappcard)
 
-        m_rlPayByAppCard = findViewById<View>(R.id.rlPayByAppCard) as LinearLayout
-        m_ivQRCodeWidget = findViewById<View>(R.id.ivQRCodeWidget) as ImageView
-        m_tvQRCodeUserName = findViewById<View>(R.id.tvQRCodeUserName) as FontFitTextView
-        m_rlPayByAppContainer = findViewById<View>(R.id.rlPayByAppContainer) as RelativeLayout
-        m_rlPBAIconUserNameContainer = findViewById<View>(R.id.rlPBAIconUserNameContainer) as RelativeLayout
+        m_rlPayByAppCard = findViewById(R.id.rlPayByAppCard)
+        m_ivQRCodeWidget = findViewById(R.id.ivQRCodeWidget)
+        m_tvQRCodeUserName = findViewById(R.id.tvQRCodeUserName)
+        m_rlPayByAppContainer = findViewById(R.id.rlPayByAppContainer)
+        m_rlPBAIconUserNameContainer = findViewById(R.id.rlPBAIconUserNameContainer)
         var bScaleAnimationNeeded = true
 
         val b = intent?.extras
         if (b != null) {
             bScaleAnimationNeeded = true
             // Show dat stuff
-            if (intent!!.hasExtra(INTENT_QR_CODE_DATA)) {
-                val byteArray = intent!!.getByteArrayExtra(INTENT_QR_CODE_DATA)
+            if (intent.hasExtra(INTENT_QR_CODE_DATA)) {
+                val byteArray = intent.getByteArrayExtra(INTENT_QR_CODE_DATA)
                 // If the extra holds bytes that are not an image, decodeByteArray returns null and
                 // the ImageView is set to no image.
                 val bmp = BitmapFactory.decodeByteArray(byteArray, 0, byteArray!!.size)
                 m_ivQRCodeWidget?.setImageBitmap(bmp)
             }
 
-            if (intent!!.hasExtra(INTENT_USERNAME_DATA)) {
-                m_tvQRCodeUserName?.text = intent!!.getStringExtra(INTENT_USERNAME_DATA)
+            if (intent.hasExtra(INTENT_USERNAME_DATA)) {
+                m_tvQRCodeUserName?.text = intent.getStringExtra(INTENT_USERNAME_DATA)
             }
 
 
         } else // Create new QR Code
         {
-            val intent = intent
             if (intent != null) {
                 val action = intent.action
                 // The action is matched without regard to case.
-                if (action != null && action!!.equals(INTENT_PBA_CREATE, ignoreCase = true)) {
+                if (action != null && action.equals(INTENT_PBA_CREATE, ignoreCase = true)) {
                     bScaleAnimationNeeded = false
 
                     // Create and show a PBA Card
@@ -95,7 +93,7 @@ class PayByAppCardActivity : Activity() {
 
                                 val qrd = QRCodeValueGenerator()
                                 qrd.PersonID = account.personId
-                                qrd.Timestamp = timestamp.toLong()
+                                qrd.Timestamp = timestamp
 
                                 var width = 200
                                 var height = 200

@@ -8,7 +8,7 @@ internal object SmartClientCheckRunnable : Runnable {
             // Only an unset status triggers the check, so an established status is never queried
             // again.
             if (it.isSmartClientActive === LoginManager.SmartClientStatus.NOT_SET) {
-                LoginManager.getInstance()?.checkSmartClientStatus(true)
+                it.checkSmartClientStatus(true)
             }
         }
     }

@@ -8,7 +8,7 @@ import com.Renrivo.android.colors.ColorManager
  * Mirrors the delayed block in ToolbarBackgroundColorRunnable; keep both in step when changing
  * either.
  */
-class ToolbarBackgroundColorCallback<T>(private val runnable: ToolbarBackgroundColorRunnable) : Callback<Void?> {
+class ToolbarBackgroundColorCallback(private val runnable: ToolbarBackgroundColorRunnable) : Callback<Void?> {
     override fun callback(v: Void?) {
         // Reads the Ref values at callback time, so it sees any updates made after the runnable
         // was built.

@@ -59,6 +59,6 @@ class ToolbarBackgroundColorRunnable(
         }, activity.resources.getInteger(R.integer.navigation_animation_duration).toLong())
         // The callback repeats the delayed block, so the recolor and colorAnimation.start() can
         // run twice for one run.
-        activity.slidingQRScannerLayout?.setSlidingColor(color.element, greyColor.element, activity.locationColorMode, ToolbarBackgroundColorCallback<Void>(this))
+        activity.slidingQRScannerLayout?.setSlidingColor(color.element, greyColor.element, activity.locationColorMode, ToolbarBackgroundColorCallback(this))
     }
 }
